@@ -9,10 +9,8 @@ import com.ct108.sdk.common.Utility;
 import com.ct108.sdk.user.MCallBack;
 import com.ct108.sdk.user.UserTask;
 import com.ct108.sdk.usercenter.Ct108UserSdk;
-import com.ct108.sdk.usercenter.UserContext;
 import com.ct108.sdk.usercenter.UserData;
 import com.ct108.usersdk.listener.OnModifyPasswordAndUserNameListener;
-import com.uc108.mobile.tcy.userlibrary.UserInfo;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -67,15 +65,7 @@ public class ModifyPasswordAndUserName implements MCallBack{
 			// nonzero result must carry that flag.
 			if((Boolean)data.get("IsUpdateUserNameSuccessed")){
 				//用户名修改成功
-				int userid = UserData.getInstance().getUserId();
-				UserInfo userInfo = UserContext.getUserByUserID(userid);
-				// On a partial success the stored name is rewritten with the old password, unless
-				// the saved name is a valid phone number.
-				if(userInfo!=null&&!com.ct108.usersdk.tools.Utility.isVaildPhonenumber(userInfo.getName())){
-					String password = userInfo.getPassword();
-					Ct108UserUtils.setUserNameAndPassword(newusername, password, userid, true);
-				}
-				UserData.getInstance().setUserName(newusername);
+				UserInfoHelper.saveNewUsername(newusername);
 				Ct108UserSdk.onActionCallback(3, 0, null);
 				//用户密码修改失败
 				Ct108UserSdk.onActionCallback(6, result, msg);

@@ -31,14 +31,7 @@ public class UserInfoHelper {
 			@Override
 			public void onCompleted(int result, String msg, HashMap<String, Object> data) {
 				if (result == 0) {
-					// The cached login keeps its password under the new name, as in
-					// ModifyPasswordAndUserName.
-					int userid = UserData.getInstance().getUserId();
-					UserInfo userInfo = UserContext.getUserByUserID(userid);
-					if (userInfo != null && !Utility.isVaildPhonenumber(userInfo.getName())) {
-						Ct108UserUtils.setUserNameAndPassword(newUsername, userInfo.getPassword(), userid, true);
-					}
-					UserData.getInstance().setUserName(newUsername);
+					saveNewUsername(newUsername);
 				}
 				Ct108UserSdk.onActionCallback(3, result, msg);
 				if (listener != null) {
@@ -46,5 +39,19 @@ public class UserInfoHelper {
 				}
 			}
 		});
+	}
+
+	/**
+	 * After a name change the user data takes the new name; the stored name is rewritten with the
+	 * old password, unless the saved name is a valid phone number.
+	 */
+	static void saveNewUsername(String newUsername) {
+		int userid = UserData.getInstance().getUserId();
+		UserInfo userInfo = UserContext.getUserByUserID(userid);
+		if(userInfo!=null&&!Utility.isVaildPhonenumber(userInfo.getName())){
+			String password = userInfo.getPassword();
+			Ct108UserUtils.setUserNameAndPassword(newUsername, password, userid, true);
+		}
+		UserData.getInstance().setUserName(newUsername);
 	}
 }
