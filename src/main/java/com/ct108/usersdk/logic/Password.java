@@ -143,7 +143,8 @@ public abstract class Password implements MCallBack{
 		}
 		else
 		{
-			doCallback(result, msg);
+			// A request that went through but was refused reports the reply's StatusCode.
+			doCallback(result != 0 ? result : (Integer)data.get("StatusCode"), msg);
 		}
 		
 	}

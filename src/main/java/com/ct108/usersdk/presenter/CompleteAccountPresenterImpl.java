@@ -122,8 +122,8 @@ public class CompleteAccountPresenterImpl implements CompleteAccountPresenter {
 		} else if (!isValidPassword(newPassword)) {
 			completeAccountInfoView.showErrorHint("新密码不符合规范");
 		} else {
-			// The flag makes a successful name change chain into the password change; the flag is
-			// never reset, so later single name updates on this presenter also chain.
+			// The flag makes a successful name change chain into the password change; a failed name
+			// change resets it, so a later single name update does not chain.
 			isBothModiyUsernameAndPassword = true;
 			this.newPassword = newPassword;
 			updateUsername(newUsername);
@@ -156,6 +156,7 @@ public class CompleteAccountPresenterImpl implements CompleteAccountPresenter {
 					completeAccountInfoView.onClose();
 					Ct108UserSdk.onActionCallback(19, 0, null);
 				} else {
+					isBothModiyUsernameAndPassword = false;
 					completeAccountInfoView.showErrorHint(msg);
 					// Failure is reported with status 0 under code 20; the code, not the status,
 					// marks failure.

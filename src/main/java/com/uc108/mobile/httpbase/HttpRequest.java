@@ -322,8 +322,8 @@ public class HttpRequest {
             else{
                 HttpRequestBase http1 = new HttpPost(url);
                 if(param != null){
-                    // Map parameters on POST go into HttpParams, not the request body, so no form
-                    // fields are sent in the body.
+                    // Map parameters on POST go into HttpParams and, form-encoded as getParam
+                    // gives them, into the request body.
                     if(param instanceof Map<?,?>){
                         Map<String,String> map = (Map<String, String>)param;
                         HttpParams ps = new BasicHttpParams();
@@ -336,10 +336,15 @@ public class HttpRequest {
                             }
                         }
                         http1.setParams(ps);
+                        StringEntity entity = parseParams();
+                        if (entity != null) {
+                            entity.setContentType("application/x-www-form-urlencoded");
+                            ((HttpPost)http1).setEntity(entity);
+                        }
                     }
                     else{
-                        // Non-map parameters become a UTF-8 JSON body; getParam returning null
-                        // makes StringEntity fail, so a null entity is possible and is skipped.
+                        // Non-map parameters become a UTF-8 JSON body; a type that getParam turns
+                        // into null gives no entity, and none is set.
                         StringEntity entity = parseParams();
                         if (entity != null) {
                             ((HttpPost)http1).setEntity(entity);
@@ -355,6 +360,8 @@ public class HttpRequest {
         private StringEntity parseParams()
         {
             StringEntity entity = null;
+            if (getParam() == null)
+                return entity;
             try {
                 entity = new StringEntity(getParam(),"utf-8");    
                 entity.setContentEncoding("UTF-8");    

@@ -137,6 +137,19 @@ public class LbsTest extends ServerTestBase {
     }
 
     @Test
+    public void bodyThatCannotBeBuiltIsReportedOnceAndNotSent() throws Exception {
+        Map<String, Object> postData = new HashMap<>();
+        postData.put("Latitude", Double.NaN);
+        List<Integer> results = new ArrayList<>();
+        MCallBack callBack = (result, msg, data) -> results.add(result);
+        Requests.updatePosition(caller(6), postData, callBack);
+        Requests.updatePositionInfo(caller(6), postData, callBack);
+        Requests.searchNear(caller(6), postData, callBack);
+        upload(6, 39.90, 116.40, "北京市", "东城区");
+        assertEquals("[-3, -3, -3]", results.toString());
+    }
+
+    @Test
     public void unreachableServerReachesTheCallbackAsMinusOne() throws Exception {
         RequestUrl.LBS_URL = "http://localhost:1/";
         Reply reply = new Reply();

@@ -12,8 +12,8 @@ import org.json.JSONObject;
 
 /**
  * Static wrappers for the location service endpoints. Each one builds a JSON body from the
- * caller's map, logs the URL and body, and posts it. The response is handed to a JsonParseUtils
- * parser, which reports the outcome to the MCallBack.
+ * caller's map, logs the URL and body, and posts it unless the body could not be built. The
+ * response is handed to a JsonParseUtils parser, which reports the outcome to the MCallBack.
  */
 public class Requests {
 	/**
@@ -29,8 +29,9 @@ public class Requests {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			// Code -3 reports that the body could not be built, for example when put rejects a NaN
-			// or infinite number.
+			// or infinite number; nothing is sent then.
 			mCallBack.onCompleted(-3, "数据解析异常", null);
+			return;
 		}
 
 		JsonCallBack jsonCallBack = new JsonCallBack() {
@@ -71,6 +72,7 @@ public class Requests {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			mCallBack.onCompleted(-3, "数据解析异常", null);
+			return;
 		}
 
 		JsonCallBack jsonCallBack = new JsonCallBack() {
@@ -143,6 +145,7 @@ public class Requests {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			mCallBack.onCompleted(-3, "数据解析异常", null);
+			return;
 		}
 
 		JsonCallBack jsonCallBack = new JsonCallBack() {
