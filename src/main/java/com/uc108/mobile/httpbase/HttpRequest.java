@@ -360,10 +360,11 @@ public class HttpRequest {
         private StringEntity parseParams()
         {
             StringEntity entity = null;
-            if (getParam() == null)
+            String strParams = getParam();
+            if (strParams == null)
                 return entity;
             try {
-                entity = new StringEntity(getParam(),"utf-8");    
+                entity = new StringEntity(strParams,"utf-8");    
                 entity.setContentEncoding("UTF-8");    
                 entity.setContentType("application/json");
             } catch (UnsupportedEncodingException e) {
