@@ -320,7 +320,7 @@ public class HttpRequest {
             if(method == 0)
                 http = new HttpGet(parseQueryString(getParam()));
             else{
-                HttpRequestBase http1 = new HttpPost(url);
+                HttpPost post = new HttpPost(url);
                 if(param != null){
                     // Map parameters on POST go into HttpParams and, form-encoded as getParam
                     // gives them, into the request body.
@@ -335,11 +335,11 @@ public class HttpRequest {
                                 e.printStackTrace();
                             }
                         }
-                        http1.setParams(ps);
+                        post.setParams(ps);
                         StringEntity entity = parseParams();
                         if (entity != null) {
                             entity.setContentType("application/x-www-form-urlencoded");
-                            ((HttpPost)http1).setEntity(entity);
+                            post.setEntity(entity);
                         }
                     }
                     else{
@@ -347,12 +347,12 @@ public class HttpRequest {
                         // into null gives no entity, and none is set.
                         StringEntity entity = parseParams();
                         if (entity != null) {
-                            ((HttpPost)http1).setEntity(entity);
+                            post.setEntity(entity);
                         }
                             
                     }
                 }
-                http = http1;
+                http = post;
             }
             return http;
         }
