@@ -108,7 +108,7 @@ public class HttpRequest {
                     String msg = ex.getMessage();
                     // Exception messages can be null, so fall back to a fixed retry message rather
                     // than passing null to the listener.
-                    if(msg == null || TextUtils.isEmpty(msg))
+                    if(TextUtils.isEmpty(msg))
                         msg = "请求发送异常，请重试";
                     onCompleted(false,msg, null);
                 }
@@ -222,7 +222,7 @@ public class HttpRequest {
                 
                 @Override
                 public void OnCompleted(boolean succeed, String msg, JSONObject data) {
-                    if(succeed == true)
+                    if(succeed)
                     {
                         if(onResponse != null)
                         {
