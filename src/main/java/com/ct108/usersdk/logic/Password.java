@@ -120,9 +120,9 @@ public abstract class Password implements MCallBack{
 
 		// Both the transport result and StatusCode in data must be zero; data must hold an Integer
 		// StatusCode when result is zero, or unboxing throws.
-		if(result == 0 && ((Integer)data.get("StatusCode")) == 0)
+		if(result == 0 && (Integer)data.get("StatusCode") == 0)
 		{
-			int usingUserID = 0;
+			int usingUserID;
 			// An explicit userID is used when set; otherwise the current user id is used. A
 			// non-numeric userID throws NumberFormatException.
 			if(userID != null && !userID.equals("")){
@@ -148,7 +148,7 @@ public abstract class Password implements MCallBack{
 		}
 		
 	}
-	protected void AfterSuccessed(){};
+	protected void AfterSuccessed(){}
 	
 	
 	protected abstract void Update();
